@@ -425,7 +425,7 @@ public class CircleText extends Applet
             // position differs from the previous one, so there are no duplicate slots.
             if (doubi >= point.size()) break;
             int myindex = (int) Math.rint(doub);
-            if (myindex >= point.size()) break;
+            if (myindex >= point.size()) myindex = 0;
 
             int xnext = (int)Math.rint(((DoublePoint) point.elementAt(myindex)).x - dWidth  / 2);
             int ynext = (int)Math.rint(((DoublePoint) point.elementAt(myindex)).y - dHeight / 2);
@@ -642,15 +642,12 @@ public class CircleText extends Applet
     public void update(Graphics g) {
         int i,j;
     
-        if (image != null) {
+        if (loaded) {
             if (scale) {
-                // The source rectangle is fixed at 0 to 100 on both axes, not the image's real
-                // size.
-                bufferGraphics.drawImage(image,0,0,appletSize.width,appletSize.height,0,0,100,100,this);
+                bufferGraphics.drawImage(image,0,0,appletSize.width,appletSize.height,0,0,imageWidth,imageHeight,this);
                 }
             else
             if (tile) {
-                // The steps are the image size; if the image did not load they stay 0.
                 for(i =0;i<appletSize.width;i+=imageWidth) 
                     for(j=0;j<appletSize.height;j+=imageHeight)
                         bufferGraphics.drawImage(image,i,j,this);
