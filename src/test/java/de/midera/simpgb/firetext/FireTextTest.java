@@ -18,9 +18,9 @@ public class FireTextTest {
 	@Test
 	public void fireRisesFromTheBottomUnderTheText() throws Exception {
 		AppletHost host = AppletHost.start(new FireText(), 120, 60, "text", "Fire", "fontcolor",
-				"00FF00", "coolinglimit", "50%");
+				"00FF00", "coolinglimit", "25%");
 		FireText fire = (FireText) host.applet;
-		assertEquals(32, fire.COOLING_LIMIT);
+		assertEquals(16, fire.COOLING_LIMIT);
 		Set<Integer> palette = new HashSet<Integer>();
 		for (Color colour : fire.palette)
 			palette.add(colour.getRGB());
