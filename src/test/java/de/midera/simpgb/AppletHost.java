@@ -1,5 +1,7 @@
 package de.midera.simpgb;
 
+import de.midera.simpgb.common.SGBConstants;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -26,19 +28,22 @@ import java.util.Vector;
  * images from there and records showStatus. The applet sits in a Frame, as in a page.
  */
 public class AppletHost implements AppletStub, AppletContext {
-	public static final String VERSION = "1.23";
-	public static final String FID = "47497bdae9f4566f75205cae3aa1f775";
-
 	public final Map<String, String> params = new HashMap<String, String>();
 	public final URL base;
 	public String status;
 	public final Applet applet;
 
-	/** Sets up the applet at the given size with name/value pairs; call init() when ready. */
+	/**
+	 * Sets up the applet at the given size as a guestbook page does, with the right appletversion
+	 * and fid; name/value pairs override them, and a null value leaves a parameter out. Call init()
+	 * when ready.
+	 */
 	public AppletHost(Applet applet, int width, int height, File folder, String... nameValues)
 			throws Exception {
 		this.applet = applet;
 		base = folder.toURI().toURL();
+		params.put("appletversion", SGBConstants.getAppletversion());
+		params.put("fid", SGBConstants.getChecksum());
 		for (int i = 0; i < nameValues.length; i += 2)
 			params.put(nameValues[i], nameValues[i + 1]);
 		applet.setStub(this);
@@ -49,16 +54,11 @@ public class AppletHost implements AppletStub, AppletContext {
 		frame.addNotify();
 	}
 
-	/**
-	 * Starts the applet as a guestbook page does, with the right appletversion and fid, then
-	 * init(); name/value pairs override them, and a null value leaves a parameter out.
-	 */
+	/** Sets up the applet in a new code base folder, then init(). */
 	public static AppletHost start(Applet applet, int width, int height, String... nameValues)
 			throws Exception {
 		AppletHost host = new AppletHost(applet, width, height,
-				Files.createTempDirectory("applet").toFile(), "appletversion", VERSION, "fid", FID);
-		for (int i = 0; i < nameValues.length; i += 2)
-			host.params.put(nameValues[i], nameValues[i + 1]);
+				Files.createTempDirectory("applet").toFile(), nameValues);
 		applet.init();
 		return host;
 	}

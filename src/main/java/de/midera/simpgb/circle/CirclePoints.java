@@ -13,6 +13,8 @@ class CirclePoints {
     //Signs of the quadrants in clockwise order: top right, bottom right,
     //bottom left, top left (y grows downwards).
     int[][] signs = {{1, -1}, {1, 1}, {-1, 1}, {-1, -1}};
+    Comparer byX = new XComparer();
+    Comparer byY = new YComparer();
 
     for (int q = 0; q < signs.length; q++) {
       //One quadrant mirrored; no point lies on an axis, so none repeats.
@@ -23,8 +25,8 @@ class CirclePoints {
                                             yCenter + signs[q][1] * radius * Math.sin(angle)));
         }
       //Clockwise, x rises on the top half and y rises on the right half.
-      sort(quadrant, new XComparer(), -signs[q][1]);
-      sort(quadrant, new YComparer(), signs[q][0]);
+      sort(quadrant, byX, -signs[q][1]);
+      sort(quadrant, byY, signs[q][0]);
       points.addAll(quadrant);
       }
     return points;

@@ -33,10 +33,10 @@ public class CircleTextTest {
 			int increment = (Integer) field(applet, "increment");
 			assertTrue(letters.length > 5 && letters.length < LONG.length());
 			assertEquals(LONG.substring(0, letters.length), String.join("", letters));
+			double radius = size / 2 - size / 8;
 			Set<Point> places = new HashSet<Point>();
 			for (int i = 0; i < letters.length; i++) {
 				Rectangle slot = slots[(i * increment) % slots.length];
-				double radius = size / 2 - size / 8;
 				assertEquals(radius, Point.distance(slot.getCenterX(), slot.getCenterY(), size / 2, size / 2), 1.5);
 				places.add(slot.getLocation());
 			}
@@ -112,8 +112,7 @@ public class CircleTextTest {
 				{ "2", "white", "white", "white" }, { "9", "white", "black", "black" } };
 		for (String[] c : cases) {
 			AppletHost host = new AppletHost(new CircleText(), 60, 60,
-					Files.createTempDirectory("applet").toFile(), "appletversion",
-					AppletHost.VERSION, "fid", AppletHost.FID, "text", " ", "bgimage", "white.png",
+					Files.createTempDirectory("applet").toFile(), "text", " ", "bgimage", "white.png",
 					"imagealign", c[0]);
 			ImageIO.write(white, "png", new File(host.base.toURI().resolve("white.png")));
 			host.applet.init();

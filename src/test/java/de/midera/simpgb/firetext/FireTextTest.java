@@ -8,7 +8,6 @@ import de.midera.simpgb.AppletHost;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
