@@ -6,12 +6,15 @@ public class UnicodeConverter {
 		for (int i = 0; i < ret.length(); i++) {
 			if (ret.startsWith("&#", i)) {
 				int start = i + 2;
-				// Without a closing ";" end is -1 and substring throws. Non-decimal digits make
-				// parseInt throw. Values above 65535 are cut down by the char cast.
 				int end = ret.indexOf(";", start);
-				realret.append((char) Integer.parseInt(ret.substring(start, end)));
-				// The loop's i++ then steps past the ";".
-				i = end;
+				try {
+					realret.appendCodePoint(Integer.parseInt(ret.substring(start, end)));
+					// The loop's i++ then steps past the ";".
+					i = end;
+				} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+					// No closing ";" or no decimal code point: the "&" stays as it is.
+					realret.append(ret.charAt(i));
+				}
 			} else
 				realret.append(ret.charAt(i));
 		}
@@ -23,7 +26,8 @@ public class UnicodeConverter {
 		for (int i = 0; i < input.length(); i++) {
 			// Character.hashCode equals the char's code, so 8364 becomes "&#8364;".
 			int value = new Character(input.charAt(i)).hashCode();
-			if (value > 255)
+			// "&" is sent as "&#38;" too, so that decoding gives back a literal "&#...;".
+			if (value > 255 || value == '&')
 				ret.append("&#").append(value).append(";");
 			else
 				ret.append(input.charAt(i));
