@@ -132,7 +132,6 @@ public class CircleText extends Applet
         fixed    = false;
         random   = false;
 	    boolean HSB    = false;
-	    boolean buffer = false;
 		
         // "4" cycles 100 HSB colors, "3" cycles 100 list colors, "2" gives one HSB color per
         // character, "1" one list color per character; any other value leaves both flags false.
@@ -161,14 +160,14 @@ public class CircleText extends Applet
         randColors      = new Color[(random)?100:letters.length];
         // -1000000 is the default from parse() when no valid seed is given; any other seed makes
         // the color sequence repeat from run to run.
-        boolean usePRNG = (parm_seed != -1000000)?true:false;
+        boolean usePRNG = parm_seed != -1000000;
         Random rnd      = (usePRNG)?(new Random(parm_seed)):null;
 
         if (HSB) {
             for (int i = 0; i < randColors.length; i++) {
-                double dummy = (usePRNG)?rnd.nextDouble():Math.random();
+                double hue = (usePRNG)?rnd.nextDouble():Math.random();
                 // The hue is random, while saturation 0.3 and brightness 0.99 stay fixed.
-                randColors[i] = Color.getHSBColor((float) dummy, 0.300F, 0.990F);
+                randColors[i] = Color.getHSBColor((float) hue, 0.300F, 0.990F);
                 }
             }
         else {
@@ -177,7 +176,7 @@ public class CircleText extends Applet
                     double randNo = (usePRNG)?rnd.nextDouble():Math.random();
                     // Math.ceil(11 * r) - 1 maps r in (0,1) to indexes 0 to 10; for example r =
                     // 0.5 gives ceil(5.5) - 1 = 5.
-                    randColors[i] = colorList[((int) (Math.ceil((double) colorList.length * randNo))) - 1];
+                    randColors[i] = colorList[((int) Math.ceil(colorList.length * randNo)) - 1];
                     }
                 while (randColors[i].equals(background));
                 }
@@ -296,7 +295,7 @@ public class CircleText extends Applet
             fontSize	 = parse(p[PARAM_fontSize][1], 12);
             pause		     = parse(p[PARAM_pause][1], 100);
             // The factor is given as a percent, so "150" becomes 1.5.
-            rotationfactor     = (double)parse(p[PARAM_rotationfactor][1], 100) * 0.01;
+            rotationfactor     = parse(p[PARAM_rotationfactor][1], 100) * 0.01;
             fontPadding = parse(p[PARAM_fontPadding][1], 0);
             parm_seed		 = parse(p[PARAM_seed][1], -1000000);
             // Only "0" means clockwise; the default "counterclockwise" and any other value mean
@@ -320,7 +319,7 @@ public class CircleText extends Applet
     //a Color object. Return failColor on failure
     public Color hexColor (String hexString, Color failColor) {
     
-        Integer integer = new Integer(0);
+        Integer integer;
         try {
             // A leading '#' becomes a space and is trimmed, so "#FF0000" parses as 0xFF0000 (red).
             // Any parse failure returns failColor.
@@ -393,9 +392,9 @@ public class CircleText extends Applet
         double charAngle    = 360.0 / (Math.atan2(diagonal, radius) * RAD);
 
         // same angle scaled by the rotation factor
-        double maxAngle     = 360.0 / (Math.atan2((double)diagonal * rotationfactor , radius) * RAD);
+        double maxAngle     = 360.0 / (Math.atan2(diagonal * rotationfactor , radius) * RAD);
         // The number of circle points between character slots when the spacing is widened by
-        // rotationfactor. It is at least 1, so doub always advances.
+        // rotationfactor. It is at least 1, so position always advances.
         double pointStep    = point.size() / maxAngle;
         if (pointStep < 1.0) pointStep    = 1.0;
         // With a factor above 1, characters are placed at the wider spacing as well, so fewer of
@@ -403,8 +402,8 @@ public class CircleText extends Applet
         if (rotationfactor > 1) charAngle = maxAngle;
 
     	// convert all to integer Rectangle
-        double  dWidth            = (double) area.width + fm.getLeading();
-        double  dHeight           = (double) area.height;
+        double  dWidth            = area.width + fm.getLeading();
+        double  dHeight           = area.height;
        
         Rectangle[] preREC = new Rectangle[point.size()];
         // Starting from the last point means the first slot is created only once the position
@@ -412,23 +411,23 @@ public class CircleText extends Applet
         int xcurrent = (int)Math.rint(((DoublePoint) point.lastElement()).x - dWidth  / 2);
         int ycurrent = (int)Math.rint(((DoublePoint) point.lastElement()).y - dHeight / 2);
         int i        = -1;
-        double doub  = pointStep;
-        int    doubi = 0;
+        double position   = pointStep;
+        int    floorIndex = 0;
 
         while (true)
         {
         	// get the Rectangle position for the next character
 
-            doubi = (int) doub;
+            floorIndex = (int) position;
 
             // Points are sampled every pointStep; a new rectangle is added only when the rounded
             // position differs from the previous one, so there are no duplicate slots.
-            if (doubi >= point.size()) break;
-            int myindex = (int) Math.rint(doub);
-            if (myindex >= point.size()) myindex = 0;
+            if (floorIndex >= point.size()) break;
+            int nearestIndex = (int) Math.rint(position);
+            if (nearestIndex >= point.size()) nearestIndex = 0;
 
-            int xnext = (int)Math.rint(((DoublePoint) point.elementAt(myindex)).x - dWidth  / 2);
-            int ynext = (int)Math.rint(((DoublePoint) point.elementAt(myindex)).y - dHeight / 2);
+            int xnext = (int)Math.rint(((DoublePoint) point.elementAt(nearestIndex)).x - dWidth  / 2);
+            int ynext = (int)Math.rint(((DoublePoint) point.elementAt(nearestIndex)).y - dHeight / 2);
             if ((xnext != xcurrent) || (ynext != ycurrent)) {
 	            i++;
 	
@@ -438,7 +437,7 @@ public class CircleText extends Applet
 	            ycurrent = ynext;
             }
         	// and step to the next
-        	doub += pointStep;
+        	position += pointStep;
         }
       
         // The slot array is trimmed to the i + 1 slots actually filled.
@@ -457,8 +456,7 @@ public class CircleText extends Applet
         }
 
     	//Initialize starting position for the draw.
-    	int start = (clockwise)?0:(message.length() * increment) - increment;
-    	message_beg             = start; 
+    	message_beg             = (clockwise)?0:(message.length() * increment) - increment;
     
         letters       = new String[message.length()];
         letterOffsetX = new int[letters.length];
@@ -620,12 +618,9 @@ public class CircleText extends Applet
 
     public void start () {
         if (animator == null) {
-            int ownpriority;
-            
-            ownpriority = Thread.MIN_PRIORITY + 1;
-            Thread.currentThread().setPriority(ownpriority);
+            Thread.currentThread().setPriority(Thread.MIN_PRIORITY + 1);
 	    	animator=new Thread(this);
-            animator.setPriority(1);
+            animator.setPriority(Thread.MIN_PRIORITY);
 	    	animator.start();
  	    	}
         }
