@@ -107,14 +107,12 @@ public class FireText
   // tranform a hexcoded color, eg 'ff00ff' into a real html color
   public Color hexColor(String hexcolor , Color defaultcolor) {
     try{
-	Integer color=new Integer(0);
-
 	// Every '#' becomes a space and is trimmed off; null or non-hex input falls through to
 	// defaultcolor.
 	hexcolor=hexcolor.replace('#',' ');
 	hexcolor=hexcolor.trim();
-	color=Integer.valueOf(hexcolor,16);
-	return new Color((int)color.intValue());
+	Integer color=Integer.valueOf(hexcolor,16);
+	return new Color(color.intValue());
     }
     catch(Exception err){
     }
@@ -156,7 +154,7 @@ public class FireText
 	    }
 	    // Percent of the palette, e.g. "50%" gives 64*50/100 = 32; a non-numeric value throws and
 	    // ends init here.
-	    COOLING_LIMIT=(COOLING_LIMITStr == null ? (int)(PALETTE_SIZE*0.5) : PALETTE_SIZE*Integer.valueOf(COOLING_LIMITStr).intValue()/100 );
+	    COOLING_LIMIT=(COOLING_LIMITStr == null ? (int)(PALETTE_SIZE*0.5) : PALETTE_SIZE*Integer.parseInt(COOLING_LIMITStr)/100 );
 	    
 
             String COOLING_ROWSStr=getParameter("coolingrows"); // rows (percent of the height) above which cooling takes place
@@ -164,10 +162,10 @@ public class FireText
 		COOLING_ROWSStr=COOLING_ROWSStr.substring(0,COOLING_ROWSStr.length()-1);
 	    }
             // Percent of all rows, e.g. 104 rows at "80%" gives 83.
-            COOLING_ROWS=(COOLING_ROWSStr == null ? (int)(ROWS*0.8) : ROWS*Integer.valueOf(COOLING_ROWSStr).intValue()/100 );
+            COOLING_ROWS=(COOLING_ROWSStr == null ? (int)(ROWS*0.8) : ROWS*Integer.parseInt(COOLING_ROWSStr)/100 );
 
 	    String COOLING_FACTORStr=getParameter("coolingfactor");  // specifies how much heat is lost during the cooling
-            COOLING_FACTOR=(COOLING_FACTORStr == null ? 2 : Integer.valueOf(COOLING_FACTORStr).intValue() );
+            COOLING_FACTOR=(COOLING_FACTORStr == null ? 2 : Integer.parseInt(COOLING_FACTORStr) );
 
 	    // With 104 rows this is 99, so the last 5 rows are reseeded each frame.
 	    ROWS_RESEED=(int)(ROWS * 0.96);
@@ -192,7 +190,7 @@ public class FireText
 
 	    String textsizeStr=getParameter("fontsize");
 
-            textsize=(textsizeStr == null ? 18 : Integer.valueOf(textsizeStr).intValue() );
+            textsize=(textsizeStr == null ? 18 : Integer.parseInt(textsizeStr) );
 
 
 	    textcolor=hexColor(getParameter("fontcolor"),Color.white);
@@ -218,8 +216,8 @@ public class FireText
 
 
 
-	    java.awt.Font textfonto=new java.awt.Font(textfont,java.awt.Font.BOLD,textsize);
-	    java.awt.FontMetrics metrics=getFontMetrics(textfonto);
+	    java.awt.Font font=new java.awt.Font(textfont,java.awt.Font.BOLD,textsize);
+	    java.awt.FontMetrics metrics=getFontMetrics(font);
 
 	    int textheight=metrics.getHeight();
 	    int textwidth=metrics.stringWidth(message);
@@ -232,7 +230,7 @@ public class FireText
 	    // 20 give 60 minus the descent.
 	    textY=ROWS-HIDDEN-((ROWS-HIDDEN-textheight)/2)-metrics.getDescent();
 
-	    setFont(textfonto);
+	    setFont(font);
 
 
 
@@ -262,7 +260,7 @@ public class FireText
 	    
 	    // Arithmetic shift by 3 averages the eight neighbours, e.g. eight cells of 40 sum to 320
 	    // and give 40.
-	    temp =(int)( (sum) >> 3);
+	    temp = sum >> 3;
 	    
 	    // Cooling applies only to cells cooler than COOLING_LIMIT in rows above COOLING_ROWS, and
 	    // only when temp exceeds COOLING_FACTOR, so cooling never takes a cell to zero or below.
@@ -273,10 +271,9 @@ public class FireText
 
       for (int i=COLS*ROWS_RESEED; i< COLS*ROWS; i++) {
 
-	    byte temp2=Buffer2[i];
 	    // Subtracts a random 0 to MAX_SEED from the bottom rows; the remainder by 70.4 keeps
 	    // magnitudes below 70.4, and results may be negative, e.g. 5 minus 7.3 casts to -2.
-	    Buffer2[i]=(byte)(int) ((temp2-(Math.random() *MAX_SEED)) %(PALETTE_SIZE*1.1)) ;
+	    Buffer2[i]=(byte) ((Buffer2[i]-(Math.random() *MAX_SEED)) %(PALETTE_SIZE*1.1)) ;
 
       }
 
