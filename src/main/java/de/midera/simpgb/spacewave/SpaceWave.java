@@ -69,16 +69,15 @@ public class SpaceWave extends Applet implements Runnable {
 
 	}
 
-	public java.lang.String getAppletInfo() {
+	public String getAppletInfo() {
 		return "SpaceWave " + SGBConstants.getCopyright() + ", based on SpaceWave by Alex Sample";
 	}
 
 	public Color hexColor(String hex, Color defaultColor) {
 		try {
-			Integer i = new Integer(0);
 			// Turns a leading '#' into a space and trims it, so "#FF0000" parses as hex 0xFF0000
 			// (red); a null or unparsable value falls back to defaultColor.
-			i = Integer.valueOf(hex.replace('#', ' ').trim(), 16);
+			Integer i = Integer.valueOf(hex.replace('#', ' ').trim(), 16);
 			return new Color(i);
 		} catch (Exception e) {
 			return defaultColor;
@@ -151,20 +150,20 @@ public class SpaceWave extends Applet implements Runnable {
 
 		// animation time
 		try {
-			napTime = new Integer(getParameter("naptime")).intValue();
+			napTime = Integer.parseInt(getParameter("naptime"));
 		} catch (Exception e) {
 			napTime = def_napTime;
 		}
 		// pause
 		try {
-			pauseTime = new Integer(getParameter("pause")).intValue();
+			pauseTime = Integer.parseInt(getParameter("pause"));
 		} catch (Exception e) {
 			pauseTime = def_pauseTime;
 		}
 
 		// number of stars
 		try {
-			numStars = new Integer(getParameter("numstars")).intValue();
+			numStars = Integer.parseInt(getParameter("numstars"));
 		} catch (Exception e) {
 			numStars = def_numStars;
 		}
@@ -173,21 +172,21 @@ public class SpaceWave extends Applet implements Runnable {
 		try {
 			// Parsed as an integer, so a value like "2.5" fails and the default 3.0 is used; the
 			// same applies to frequency.
-			AmpMultiplier = new Integer(getParameter("ampmulti")).intValue();
+			AmpMultiplier = Integer.parseInt(getParameter("ampmulti"));
 		} catch (Exception e) {
 			AmpMultiplier = def_AmpMultiplier;
 		}
 
 		// frequency
 		try {
-			Freq = new Integer(getParameter("frequency")).intValue();
+			Freq = Integer.parseInt(getParameter("frequency"));
 		} catch (Exception e) {
 			Freq = def_Freq;
 		}
 
 		// font size
 		try {
-			FontSize = new Integer(getParameter("fontsize")).intValue();
+			FontSize = Integer.parseInt(getParameter("fontsize"));
 		} catch (Exception e) {
 			FontSize = def_FontSize;
 		}
@@ -225,8 +224,6 @@ public class SpaceWave extends Applet implements Runnable {
 		// around Middle.
 		Amp = getSize().height / AmpMultiplier;
 		Middle = (getSize().height / 2) + 3;
-
-		return;
 	}
 
 	public boolean mouseEnter(Event evt, int x, int y) {
